@@ -67,7 +67,7 @@ public class MinimaxPlayer extends AiMoveTask {
     }
 
     @Override
-    protected void onPostExecute(Object move) {
+    protected void onPostExecute(ScoredMove move) {
         onMoveChosen((ScoredMove) move);
     }
 

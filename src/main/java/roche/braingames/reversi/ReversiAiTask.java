@@ -153,7 +153,7 @@ public class ReversiAiTask extends AiMoveTask {
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(ScoredMove result) {
         onMoveChosen((ScoredMove)result);
     }
 }

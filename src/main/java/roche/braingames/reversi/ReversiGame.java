@@ -220,7 +220,7 @@ public class ReversiGame extends GameBoard {
         }
 
         // The third argument tells the callback whether the turn passes to the other side.
-        callback.onMoveCommitted(match, getBoardData(), !isGameOver() && lastMove.isChangePlayer(), immediate);
+        callback.onMoveMade(match, getBoardData(), !isGameOver() && lastMove.isChangePlayer(), immediate);
     }
 
     @Override
