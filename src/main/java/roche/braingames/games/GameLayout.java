@@ -14,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import roche.braingames.R;
-import roche.braingames.gametype3.GameBoardType3;
-import roche.braingames.gametype2.GameBoardType2;
 import roche.braingames.connectfour.ConnectFourView;
 import roche.braingames.reversi.ReversiGame;
 
@@ -25,7 +23,7 @@ import roche.braingames.reversi.ReversiGame;
  */
 public class GameLayout extends RelativeLayout implements View.OnClickListener,
 		GameCallback {
-	private AvatarFlipListener animationListener;
+	private FlipUpdateListener animationListener;
 	private FrameLayout gameContainer;
 	private ImageView winLoseView;
 	private ViewSwitcher gameplayMenuSwitcher;
@@ -137,7 +135,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 
 		// Fraction 1 is the flipped state that isFlipped checks for.
 		flipAnimator = ValueAnimator.ofFloat(0, 1);
-		animationListener = new AvatarFlipListener(plyAvatarView,
+		animationListener = new FlipUpdateListener(plyAvatarView,
 				oppAvatarView, false);
 		flipAnimator.addUpdateListener(animationListener);
 		flipAnimator.setDuration(500);
@@ -295,14 +293,6 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 		case GameUtils.GAME_TYPE_CONNECT_FOUR:
 		case GameUtils.GAME_TYPE_PRINT_CONNECT_FOUR:
 			board = new ConnectFourView(getContext());
-			break;
-		case GameUtils.GAME_TYPE_2:
-		case GameUtils.GAME_TYPE_PRINT_2:
-			board = new GameBoardType2(getContext());
-			break;
-		case GameUtils.GAME_TYPE_3:
-		case GameUtils.GAME_TYPE_PRINT_3:
-			board = new GameBoardType3(getContext());
 			break;
 		case GameUtils.GAME_TYPE_REVERSI:
 		case GameUtils.GAME_TYPE_PRINT_REVERSI:
