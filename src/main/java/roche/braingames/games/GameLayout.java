@@ -238,12 +238,12 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 	public void endMatch(GameState match, JSONObject matchData) {
 		String winnerId;
 
-		// The winner is whoever the board reports as holding the turn when the game ends.
+		// The winner is the local player when the board reports their win, else the opponent.
 		if (match.isGameOver()) {
 			game.setEnabled(true);
 
 			try {
-				if (game.isMyTurn()) {
+				if (game.isWin()) {
 					winnerId = match.getMyParticipantId();
 				} else {
 					winnerId = match.getOppParticipantId();
