@@ -89,7 +89,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 	 * Only the exact end of the animation counts as flipped; mid-animation reads as not flipped.
 	 */
 	private boolean isFlipped() {
-		return flipAnimator.getAnimatedFraction() == 1.0f;
+		return !flipAnimator.isRunning() && flipAnimator.getAnimatedFraction() == 1.0f;
 	}
 
 	private void toggleFlip() {
