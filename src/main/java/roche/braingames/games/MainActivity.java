@@ -142,6 +142,7 @@ public class MainActivity extends Activity implements MatchCallback {
 	static void processLeave(MainActivity activity, l result) {
 		if (activity.checkStatus(result)) {
 			activity.showMatch(result.getMatch());
+			activity.gameLayout.lockGame();
 		}
 	}
 
