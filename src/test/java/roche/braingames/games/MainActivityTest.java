@@ -226,7 +226,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void removeCancelsAnActiveMatchAndDismissesAFinishedOne() {
+	public void removeCancelsAnActiveMatchAndDismissesAFinishedOne() throws Exception {
 		driver.menu(R.string.remove);
 		assertEquals(TurnBasedMatch.CANCELED, driver.service().getStatus());
 		driver.drop(3);
@@ -242,19 +242,15 @@ public class MainActivityTest {
 				ShadowToast.getTextOfLatestToast());
 	}
 
-	private void finishWithADraw() {
-		try {
-			driver.load(GameUtils.GAME_TYPE_REVERSI,
-					Driver.reversi("WB......", "", "", "", "", "", "", "BBB....."));
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+	private void finishWithADraw() throws Exception {
+		driver.load(GameUtils.GAME_TYPE_REVERSI,
+				Driver.reversi("WB......", "", "", "", "", "", "", "BBB....."));
 		driver.touchSquare(2, 0);
 		driver.click(R.id.accept_button);
 	}
 
 	@Test
-	public void rematchStartsANewMatchOfTheSameType() {
+	public void rematchStartsANewMatchOfTheSameType() throws Exception {
 		finishWithADraw();
 		String finished = driver.service().getMatchId();
 		driver.menu(R.string.rematch);

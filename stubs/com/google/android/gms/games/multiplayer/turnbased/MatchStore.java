@@ -35,11 +35,7 @@ public class MatchStore {
 	 * A new active match of the given game type; the local player moves first.
 	 */
 	public void createMatch(int variant, z callback) {
-		TurnBasedMatch match = null;
-		if (connected) {
-			match = new TurnBasedMatch("m" + (matches.size() + 1), variant);
-			matches.put(match.getMatchId(), match);
-		}
+		TurnBasedMatch match = connected ? newMatch(variant) : null;
 		deliver(callback, new j(statusOf(match), match));
 	}
 
@@ -134,10 +130,15 @@ public class MatchStore {
 		TurnBasedMatch rematch = null;
 		if (status == STATUS_OK) {
 			match.rematched = true;
-			rematch = new TurnBasedMatch("m" + (matches.size() + 1), match.getVariant());
-			matches.put(rematch.getMatchId(), rematch);
+			rematch = newMatch(match.getVariant());
 		}
 		deliver(callback, new j(status, rematch));
+	}
+
+	private TurnBasedMatch newMatch(int variant) {
+		TurnBasedMatch match = new TurnBasedMatch("m" + (matches.size() + 1), variant);
+		matches.put(match.getMatchId(), match);
+		return match;
 	}
 
 	private int statusOf(TurnBasedMatch match) {
