@@ -42,6 +42,8 @@ public class MainActivity extends Activity implements MatchCallback {
 	private GameState match;
 	// The computer's level for new matches, 1 to 10.
 	private int difficulty = 5;
+	// Set by retry: the match it loads is shown again from the service's data.
+	private boolean reload;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,19 +155,26 @@ public class MainActivity extends Activity implements MatchCallback {
 	}
 
 	/**
-	 * Updates the shown match, or loads any other. The opponent is the computer, so GameLayout gets
-	 * no opponent id.
+	 * Updates the shown match, or loads any other. A reload loads the shown match again, unless the
+	 * computer is still searching its move. The opponent is the computer, so GameLayout gets no
+	 * opponent id.
 	 */
 	private void showMatch(TurnBasedMatch serviceMatch) {
 		rematchHelper = serviceMatch;
 		if (match != null && match.getMatchId().equals(serviceMatch.getMatchId())) {
+			GameState shown = match;
 			// The level stays the one the match started with.
-			match = new GameState(serviceMatch, match.getDifficulty());
-			gameLayout.updateMatch(match, null);
+			match = new GameState(serviceMatch, shown.getDifficulty());
+			if (reload && (shown.isMyTurn() || shown.isGameOver())) {
+				gameLayout.loadMatch(match, null);
+			} else {
+				gameLayout.updateMatch(match, null);
+			}
 		} else {
 			match = new GameState(serviceMatch, difficulty);
 			gameLayout.loadMatch(match, null);
 		}
+		reload = false;
 	}
 
 	/**
@@ -196,6 +205,7 @@ public class MainActivity extends Activity implements MatchCallback {
 	}
 
 	void retry() {
+		reload = true;
 		matchStore.loadMatch(match.getMatchId(), new MatchLoadListener(this));
 	}
 

@@ -21,6 +21,7 @@ import java.util.Queue;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,11 +33,13 @@ import roche.braingames.R;
  */
 public class Driver {
 	private final Queue<Runnable> searches = new ArrayDeque<Runnable>();
+	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 
 	public Driver() {
 		ShadowPausedAsyncTask.overrideExecutor(searches::add);
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 

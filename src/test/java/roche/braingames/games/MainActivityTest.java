@@ -285,21 +285,37 @@ public class MainActivityTest {
 
 	@Test
 	public void lostConnectionOffersToReconnectAndReload() throws Exception {
-		playOneRound();
-		// The service's match moves on, then the connection drops.
-		String matchId = driver.service().getMatchId();
-		driver.activity.matchStore.takeTurn(matchId,
-				GameUtils.toBytes(Driver.connectFour("1", "", "", "2", "", "", "")),
-				TurnBasedMatch.LOCAL_PLAYER, result -> { });
-		driver.activity.matchStore.disconnect();
-		driver.menu(R.string.new_reversi);
+		driver.drop(3);
+		driver.click(R.id.accept_button);
+		// The app goes to the background during the computer's search, so its answer fails.
+		driver.controller.pause().stop();
+		driver.letComputerMove();
 		assertEquals(driver.activity.getString(R.string.client_reconnect_required),
 				ShadowToast.getTextOfLatestToast());
+		driver.controller.restart().resume();
 		assertEquals("Reconnect",
 				ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).getText());
 
 		driver.clickDialog(BUTTON_POSITIVE);
-		assertEquals(1, connectFour().getColumnHeight(0));
-		assertEquals(1, connectFour().getColumnHeight(3));
+		assertEquals(driver.serviceData().toString(), driver.board().getBoardData().toString());
+		assertFalse(driver.board().isLocalTurn());
+		driver.letComputerMove();
+		assertEquals(2, driver.serviceData().getInt("totalMoves"));
+		assertEquals(TurnBasedMatch.LOCAL_PLAYER, driver.service().getTurnParticipantId());
+		assertTrue(driver.board().isLocalTurn());
+	}
+
+	@Test
+	public void reloadDuringTheComputersSearchStartsNoSecondSearch() throws Exception {
+		driver.drop(3);
+		driver.click(R.id.accept_button);
+		// A call fails while the computer searches; Reconnect loads its match on the computer's turn.
+		driver.activity.matchStore.disconnect();
+		driver.menu(R.string.new_reversi);
+		driver.clickDialog(BUTTON_POSITIVE);
+		driver.letComputerMove();
+		assertEquals(2, driver.serviceData().getInt("totalMoves"));
+		assertEquals(driver.serviceData().toString(), driver.board().getBoardData().toString());
+		assertTrue(driver.board().isLocalTurn());
 	}
 }
