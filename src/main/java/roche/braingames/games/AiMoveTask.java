@@ -23,7 +23,7 @@ public abstract class AiMoveTask extends AsyncTask<Void, Void, ScoredMove> {
 	 * TimeoutRunnable clears this once the time limit passes. Both the deepening loop and minimax
 	 * poll it.
 	 */
-	boolean searching;
+	volatile boolean searching;
 	/**
 	 * The Handler binds to the looper of the thread that constructs the task, so the timeout runs
 	 * on that thread and not on the search thread.

@@ -161,7 +161,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 				e.printStackTrace();
 			}
 			
-			boolean didWin = winnerId.equals(match.getMyParticipantId()) || winnerId.equals(opponentParticipantId);
+			boolean didWin = winnerId.equals(match.getMyParticipantId());
 			setGameOverImage(didWin);
 
 			// With no stored winner, only the image is set and no finish callback runs.
@@ -240,7 +240,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 
 		// The winner is the local player when the board reports their win, else the opponent.
 		if (match.isGameOver()) {
-			game.setEnabled(true);
+			game.setEnabled(false);
 
 			try {
 				if (game.isWin()) {

@@ -86,7 +86,10 @@ public class MainActivityTest {
 		driver.load(GameUtils.GAME_TYPE_CONNECT_FOUR,
 				Driver.connectFour("111", "22", "2", "", "", "", ""));
 		driver.drop(0);
-		driver.click(R.id.accept_button);
+		// The board locks as soon as the winning move is accepted, before the service answers.
+		driver.activity.findViewById(R.id.accept_button).performClick();
+		assertFalse(driver.board().getChildAt(0).isEnabled());
+		Driver.idle();
 		assertGameOver(R.drawable.win);
 		assertEquals(TurnBasedMatch.LOCAL_PLAYER, driver.serviceData().getString(GameUtils.KEY_WINNER));
 		assertEquals(1, ShadowToast.shownToastCount());
@@ -105,6 +108,10 @@ public class MainActivityTest {
 		assertGameOver(R.drawable.lose);
 		assertEquals(TurnBasedMatch.COMPUTER, driver.serviceData().getString(GameUtils.KEY_WINNER));
 		assertEquals(0, ShadowToast.shownToastCount());
+		// Named as the opponent, the computer is still the winner.
+		GameLayout layout = (GameLayout) driver.board().getParent().getParent();
+		layout.loadMatch(new GameState(driver.service(), 1), TurnBasedMatch.COMPUTER);
+		assertGameOver(R.drawable.lose);
 	}
 
 	@Test
