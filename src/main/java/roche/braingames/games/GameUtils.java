@@ -120,7 +120,7 @@ public class GameUtils {
 	 */
 	public static boolean showError(Context context, int statusCode) {
 		// Only 0 and 5 count as success. Every other code shows one short toast and returns false,
-		// and unlisted codes use the text from m.b.
+		// and unlisted codes use the text from GamesStatusCodes.getStatusString.
 		boolean isSuccess = true;
 
 		switch (statusCode) {
@@ -173,7 +173,7 @@ public class GameUtils {
 			isSuccess = false;
 			break;
 		default:
-			showToast(context, com.google.android.gms.games.m.b(statusCode));
+			showToast(context, com.google.android.gms.games.GamesStatusCodes.getStatusString(statusCode));
 			isSuccess = false;
 			break;
 		}

@@ -7,13 +7,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import com.google.android.gms.common.api.y;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.turnbased.MatchStore;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
-import com.google.android.gms.games.multiplayer.turnbased.j;
-import com.google.android.gms.games.multiplayer.turnbased.k;
-import com.google.android.gms.games.multiplayer.turnbased.l;
-import com.google.android.gms.games.multiplayer.turnbased.n;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.CancelMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LeaveMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.UpdateMatchResult;
 
 import org.json.JSONObject;
 
@@ -129,26 +130,26 @@ public class MainActivity extends Activity implements MatchCallback {
 		}
 	}
 
-	static void processInvite(MainActivity activity, j result) {
+	static void processInvite(MainActivity activity, InitiateMatchResult result) {
 		if (activity.checkStatus(result)) {
 			activity.showMatch(result.getMatch());
 		}
 	}
 
-	static void processMatch(MainActivity activity, k result) {
+	static void processMatch(MainActivity activity, UpdateMatchResult result) {
 		if (activity.checkStatus(result)) {
 			activity.showMatch(result.getMatch());
 		}
 	}
 
-	static void processLeave(MainActivity activity, l result) {
+	static void processLeave(MainActivity activity, LeaveMatchResult result) {
 		if (activity.checkStatus(result)) {
 			activity.showMatch(result.getMatch());
 			activity.gameLayout.lockGame();
 		}
 	}
 
-	static void processRemoval(MainActivity activity, n result) {
+	static void processRemoval(MainActivity activity, CancelMatchResult result) {
 		if (activity.checkStatus(result) && result.getMatchId().equals(activity.match.getMatchId())) {
 			activity.gameLayout.lockGame();
 		}
@@ -183,14 +184,14 @@ public class MainActivity extends Activity implements MatchCallback {
 	 *
 	 * @return true if the status counts as success
 	 */
-	private boolean checkStatus(y result) {
-		int status = result.getStatusCode();
+	private boolean checkStatus(Result result) {
+		int status = result.getStatus().getStatusCode();
 		if (GameUtils.showError(this, status)) {
 			return true;
 		}
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this).setMessage(R.string.match_error)
 				.setNegativeButton(android.R.string.cancel, new NoOpDialogListener(this));
-		if (status == MatchStore.STATUS_CLIENT_RECONNECT_REQUIRED) {
+		if (status == GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED) {
 			dialog.setPositiveButton(R.string.reconnect, new ReconnectDialogListener(this));
 		} else {
 			dialog.setPositiveButton(R.string.retry, new RetryDialogListener(this));

@@ -1,13 +1,12 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.k;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.UpdateMatchResult;
 
 /**
- * Passes the result to MainActivity.processMatch. a() casts it to k first.
+ * Passes the result to MainActivity.processMatch.
  */
-class MatchChangedListener implements z {
+class MatchChangedListener implements ResultCallback<UpdateMatchResult> {
 	final MainActivity activity;
 	
 	MatchChangedListener(MainActivity activity) {
@@ -15,11 +14,7 @@ class MatchChangedListener implements z {
 	}
 	
 	@Override
-	public void a(y result) {
-		onResult((k) result);
-	}
-
-	public void onResult(k result) {
+	public void onResult(UpdateMatchResult result) {
 		MainActivity.processMatch(activity, result);
 	}
 }

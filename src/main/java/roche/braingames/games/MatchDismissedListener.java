@@ -1,13 +1,12 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.n;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.CancelMatchResult;
 
 /**
- * Passes the result to MainActivity.processRemoval. a() casts it to n first.
+ * Passes the result to MainActivity.processRemoval.
  */
-class MatchDismissedListener implements z {
+class MatchDismissedListener implements ResultCallback<CancelMatchResult> {
 	final MainActivity activity;
 	
 	MatchDismissedListener(MainActivity activity) {
@@ -15,11 +14,7 @@ class MatchDismissedListener implements z {
 	}
 	
 	@Override
-	public void a(y result) {
-		onResult((n) result);
-	}
-
-	public void onResult(n result) {
+	public void onResult(CancelMatchResult result) {
 		MainActivity.processRemoval(activity, result);
 	}
 }

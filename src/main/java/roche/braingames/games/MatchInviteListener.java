@@ -1,13 +1,12 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.j;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
 
 /**
- * Passes the result to MainActivity.processInvite. a() casts it to j first.
+ * Passes the result to MainActivity.processInvite.
  */
-class MatchInviteListener implements z {
+class MatchInviteListener implements ResultCallback<InitiateMatchResult> {
 	final MainActivity activity;
 	
 	MatchInviteListener(MainActivity activity) {
@@ -15,11 +14,7 @@ class MatchInviteListener implements z {
 	}
 	
 	@Override
-	public void a(y result) {
-		onResult((j) result);
-	}
-
-	public void onResult(j result) {
+	public void onResult(InitiateMatchResult result) {
 		MainActivity.processInvite(activity, result);
 	}
 }

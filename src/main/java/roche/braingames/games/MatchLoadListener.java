@@ -1,13 +1,12 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.k;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.UpdateMatchResult;
 
 /**
- * Passes the result to MainActivity.processMatch. a() casts it to k first.
+ * Passes the result to MainActivity.processMatch.
  */
-class MatchLoadListener implements z {
+class MatchLoadListener implements ResultCallback<UpdateMatchResult> {
 	final MainActivity activity;
 	
 	MatchLoadListener(MainActivity activity) {
@@ -15,11 +14,7 @@ class MatchLoadListener implements z {
 	}
 	
 	@Override
-	public void a(y result) {
-		onResult((k) result);
-	}
-
-	public void onResult(k result) {
+	public void onResult(UpdateMatchResult result) {
 		MainActivity.processMatch(activity, result);
 	}
 }

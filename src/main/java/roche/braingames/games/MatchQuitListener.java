@@ -1,13 +1,12 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.l;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LeaveMatchResult;
 
 /**
- * Passes the result to MainActivity.processLeave. a() casts it to l first.
+ * Passes the result to MainActivity.processLeave.
  */
-class MatchQuitListener implements z {
+class MatchQuitListener implements ResultCallback<LeaveMatchResult> {
 	final MainActivity activity;
 	
 	MatchQuitListener(MainActivity activity) {
@@ -15,11 +14,7 @@ class MatchQuitListener implements z {
 	}
 	
 	@Override
-	public void a(y result) {
-		onResult((l) result);
-	}
-
-	public void onResult(l result) {
+	public void onResult(LeaveMatchResult result) {
 		MainActivity.processLeave(activity, result);
 	}
 }

@@ -1,10 +1,9 @@
 package roche.braingames.games;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
-import com.google.android.gms.games.multiplayer.turnbased.n;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.CancelMatchResult;
 
-class RematchListener implements z {
+class RematchListener implements ResultCallback<CancelMatchResult> {
 	final MainActivity activity;
 	final GameState match;
 
@@ -13,16 +12,12 @@ class RematchListener implements z {
 		this.match = finishedMatch;
 	}
 
-	@Override
-	public void a(y result) {
-		onResult((n) result);
-	}
-
 	/**
 	 * The finished match is dismissed locally first. A rematch starts only when rematchHelper
 	 * exists and shouldRematch returns true.
 	 */
-	public void onResult(n matchResult) {
+	@Override
+	public void onResult(CancelMatchResult matchResult) {
 		activity.matchStore.dismissMatch(match.getMatchId());
 		MainActivity.processRemoval(activity, matchResult);
 		if (activity.rematchHelper != null) {

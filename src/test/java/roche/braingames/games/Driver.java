@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.games.multiplayer.turnbased.MatchResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMatch;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -141,8 +141,8 @@ public class Driver {
 	 * as the app loads any match that is not shown.
 	 */
 	public void load(int gameType, JSONObject data) {
-		MatchResult[] created = new MatchResult[1];
-		activity.matchStore.createMatch(gameType, result -> created[0] = (MatchResult) result);
+		InitiateMatchResult[] created = new InitiateMatchResult[1];
+		activity.matchStore.createMatch(gameType, result -> created[0] = result);
 		idle();
 		String matchId = created[0].getMatch().getMatchId();
 		activity.matchStore.takeTurn(matchId, GameUtils.toBytes(data), TurnBasedMatch.LOCAL_PLAYER,

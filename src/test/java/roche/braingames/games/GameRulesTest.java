@@ -62,6 +62,6 @@ public class GameRulesTest {
 				ShadowToast.getTextOfLatestToast());
 		// A code with no text of its own takes the service's.
 		assertFalse(GameUtils.showError(context, 7000));
-		assertEquals(com.google.android.gms.games.m.b(7000), ShadowToast.getTextOfLatestToast());
+		assertEquals(com.google.android.gms.games.GamesStatusCodes.getStatusString(7000), ShadowToast.getTextOfLatestToast());
 	}
 }

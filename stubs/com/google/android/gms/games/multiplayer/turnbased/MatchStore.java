@@ -9,16 +9,15 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.google.android.gms.common.api.y;
-import com.google.android.gms.common.api.z;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.GamesStatusCodes;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.CancelMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LeaveMatchResult;
+import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.UpdateMatchResult;
 
 public class MatchStore {
-	public static final int STATUS_OK = 0;
-	public static final int STATUS_CLIENT_RECONNECT_REQUIRED = 2;
-	public static final int STATUS_MATCH_ERROR_INACTIVE_MATCH = 6501;
-	public static final int STATUS_MATCH_ERROR_ALREADY_REMATCHED = 6505;
-	public static final int STATUS_MATCH_NOT_FOUND = 6506;
-
 	private final Map<String, TurnBasedMatch> matches = new HashMap<String, TurnBasedMatch>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private boolean connected;
@@ -34,44 +33,45 @@ public class MatchStore {
 	/**
 	 * A new active match of the given game type; the local player moves first.
 	 */
-	public void createMatch(int variant, z callback) {
+	public void createMatch(int variant, ResultCallback<InitiateMatchResult> callback) {
 		TurnBasedMatch match = connected ? newMatch(variant) : null;
-		deliver(callback, new j(statusOf(match), match));
+		deliver(callback, new MatchResult(statusOf(match), null, match));
 	}
 
 	/**
 	 * A dismissed match is no longer in the player's list, so it is not found.
 	 */
-	public void loadMatch(String matchId, z callback) {
+	public void loadMatch(String matchId, ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == STATUS_OK && match.dismissed) {
-			status = STATUS_MATCH_NOT_FOUND;
+		if (status == GamesStatusCodes.STATUS_OK && match.dismissed) {
+			status = GamesStatusCodes.STATUS_MATCH_NOT_FOUND;
 		}
-		deliver(callback, new k(status, match));
+		deliver(callback, new MatchResult(status, matchId, match));
 	}
 
-	public void takeTurn(String matchId, byte[] data, String nextParticipantId, z callback) {
+	public void takeTurn(String matchId, byte[] data, String nextParticipantId,
+			ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == STATUS_OK) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			match.data = data;
 			match.turnParticipantId = nextParticipantId;
 		}
-		deliver(callback, new k(status, match));
+		deliver(callback, new MatchResult(status, matchId, match));
 	}
 
-	public void finishMatch(String matchId, byte[] data, z callback) {
+	public void finishMatch(String matchId, byte[] data, ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == STATUS_OK) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			match.data = data;
 			match.status = TurnBasedMatch.COMPLETE;
 		}
-		deliver(callback, new k(status, match));
+		deliver(callback, new MatchResult(status, matchId, match));
 	}
 
-	public void leaveMatch(String matchId, z callback) {
+	public void leaveMatch(String matchId, ResultCallback<LeaveMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		leaveMatchDuringTurn(matchId, match == null ? null : match.turnParticipantId, callback);
 	}
@@ -79,31 +79,32 @@ public class MatchStore {
 	/**
 	 * Leaves on the local player's turn, handing the turn to the given participant.
 	 */
-	public void leaveMatchDuringTurn(String matchId, String nextParticipantId, z callback) {
+	public void leaveMatchDuringTurn(String matchId, String nextParticipantId,
+			ResultCallback<LeaveMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == STATUS_OK) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			match.status = TurnBasedMatch.LEFT;
 			match.turnParticipantId = nextParticipantId;
 		}
-		deliver(callback, new l(status, match));
+		deliver(callback, new MatchResult(status, matchId, match));
 	}
 
 	/**
 	 * Cancels an active match. A finished or left match has nothing left to cancel: it is
 	 * dismissed instead.
 	 */
-	public void cancelMatch(String matchId, z callback) {
+	public void cancelMatch(String matchId, ResultCallback<CancelMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == STATUS_OK && match.status == TurnBasedMatch.CANCELED) {
-			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
-		} else if (status == STATUS_OK && match.status == TurnBasedMatch.ACTIVE) {
+		if (status == GamesStatusCodes.STATUS_OK && match.status == TurnBasedMatch.CANCELED) {
+			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		} else if (status == GamesStatusCodes.STATUS_OK && match.status == TurnBasedMatch.ACTIVE) {
 			match.status = TurnBasedMatch.CANCELED;
-		} else if (status == STATUS_OK) {
+		} else if (status == GamesStatusCodes.STATUS_OK) {
 			match.dismissed = true;
 		}
-		deliver(callback, new n(status, matchId));
+		deliver(callback, new MatchResult(status, matchId, match));
 	}
 
 	/**
@@ -119,20 +120,20 @@ public class MatchStore {
 	/**
 	 * A new match of the same game type, once for each finished match, dismissed or not.
 	 */
-	public void rematch(String matchId, z callback) {
+	public void rematch(String matchId, ResultCallback<InitiateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == STATUS_OK && match.rematched) {
-			status = STATUS_MATCH_ERROR_ALREADY_REMATCHED;
-		} else if (status == STATUS_OK && match.status != TurnBasedMatch.COMPLETE) {
-			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		if (status == GamesStatusCodes.STATUS_OK && match.rematched) {
+			status = GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED;
+		} else if (status == GamesStatusCodes.STATUS_OK && match.status != TurnBasedMatch.COMPLETE) {
+			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
 		}
 		TurnBasedMatch rematch = null;
-		if (status == STATUS_OK) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			match.rematched = true;
 			rematch = newMatch(match.getVariant());
 		}
-		deliver(callback, new j(status, rematch));
+		deliver(callback, new MatchResult(status, null, rematch));
 	}
 
 	private TurnBasedMatch newMatch(int variant) {
@@ -143,20 +144,20 @@ public class MatchStore {
 
 	private int statusOf(TurnBasedMatch match) {
 		if (!connected) {
-			return STATUS_CLIENT_RECONNECT_REQUIRED;
+			return GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED;
 		}
-		return match == null ? STATUS_MATCH_NOT_FOUND : STATUS_OK;
+		return match == null ? GamesStatusCodes.STATUS_MATCH_NOT_FOUND : GamesStatusCodes.STATUS_OK;
 	}
 
 	private int activeStatusOf(TurnBasedMatch match) {
 		int status = statusOf(match);
-		if (status == STATUS_OK && match.status != TurnBasedMatch.ACTIVE) {
-			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		if (status == GamesStatusCodes.STATUS_OK && match.status != TurnBasedMatch.ACTIVE) {
+			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
 		}
 		return status;
 	}
 
-	private void deliver(z callback, y result) {
-		handler.post(() -> callback.a(result));
+	private <R extends Result> void deliver(ResultCallback<R> callback, R result) {
+		handler.post(() -> callback.onResult(result));
 	}
 }
