@@ -11,6 +11,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.android.gms.games.GamesStatusCodes;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +126,7 @@ public class GameUtils {
 		boolean isSuccess = true;
 
 		switch (statusCode) {
-		case 0:
+		case GamesStatusCodes.STATUS_OK:
 		case 5:
 			// status codes treated as success
 			break;
@@ -132,11 +134,11 @@ public class GameUtils {
 			showToastRes(context, R.string.status_multiplayer_error_not_trusted_tester);
 			isSuccess = false;
 			break;
-		case 6505:
+		case GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED:
 			showToastRes(context, R.string.match_error_already_rematched);
 			isSuccess = false;
 			break;
-		case 6501:
+		case GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH:
 			showToastRes(context, R.string.match_error_inactive_match);
 			isSuccess = false;
 			break;
@@ -160,7 +162,7 @@ public class GameUtils {
 			showToastRes(context, R.string.internal_error);
 			isSuccess = false;
 			break;
-		case 2:
+		case GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED:
 			showToastRes(context, R.string.client_reconnect_required);
 			isSuccess = false;
 			break;
@@ -168,12 +170,12 @@ public class GameUtils {
 			showToastRes(context, R.string.too_many_games);
 			isSuccess = false;
 			break;
-		case 6506:
+		case GamesStatusCodes.STATUS_MATCH_NOT_FOUND:
 			showToastRes(context, R.string.match_not_found);
 			isSuccess = false;
 			break;
 		default:
-			showToast(context, com.google.android.gms.games.GamesStatusCodes.getStatusString(statusCode));
+			showToast(context, GamesStatusCodes.getStatusString(statusCode));
 			isSuccess = false;
 			break;
 		}
