@@ -17,7 +17,7 @@ import roche.braingames.games.GameState;
 import roche.braingames.games.ScoredMove;
 
 /**
- * spacing holds the colour to move, 1 or 2. inputLocked is true once the last move made four in a
+ * activeColour holds the colour to move, 1 or 2. won is true once the last move made four in a
  * row.
  */
 public class ConnectFourView extends GameBoard {
@@ -68,7 +68,7 @@ public class ConnectFourView extends GameBoard {
     }
 
     private void switchColour() {
-        this.spacing = this.spacing == 2 ? 1 : 2;
+        this.activeColour = this.activeColour == 2 ? 1 : 2;
     }
 
     public int getColumnHeight(int columnIdx) {
@@ -125,8 +125,8 @@ public class ConnectFourView extends GameBoard {
         try {
             // These keys must match the ones loadMatch reads.
             root.put("totalMoves", moveCount);
-            root.put("activeColour", this.spacing);
-            root.put("isWon", inputLocked);
+            root.put("activeColour", this.activeColour);
+            root.put("isWon", won);
             root.put("board", grid.toJson());
             if (lastMove != null) {
                 root.put("lastMoveShown", lastMove.getCol());
@@ -142,13 +142,13 @@ public class ConnectFourView extends GameBoard {
         int x = move.getCol();
         // The token goes in before the run check, which reads the grid. move.getRow() must equal
         // the column height before the add.
-        grid.addToken(x, this.spacing);
+        grid.addToken(x, this.activeColour);
         moveCount++;
-        inputLocked = getLongestRun(x, row).size() >= 4;
+        won = getLongestRun(x, row).size() >= 4;
         if (isFastRemake) {
             hideIfFull(move);
         }
-        // Flipped last, so spacing names the next player.
+        // Flipped last, so activeColour names the next player.
         switchColour();
     }
 
@@ -171,8 +171,8 @@ public class ConnectFourView extends GameBoard {
         match = roundData;
         try {
             moveCount = jdata.getInt("totalMoves");
-            spacing = jdata.getInt("activeColour");
-            inputLocked = jdata.getBoolean("isWon");
+            activeColour = jdata.getInt("activeColour");
+            won = jdata.getBoolean("isWon");
             grid.restoreFromJson(jdata.getJSONArray("board"));
             if (jdata.has("lastMoveShown")) {
                 int colIdx = jdata.getInt("lastMoveShown");
@@ -198,7 +198,7 @@ public class ConnectFourView extends GameBoard {
             lastToken.animateDrop(cellSize, boardRows);
             // On a win the whole run fades in. The last token keeps its drop animation, while the
             // others lose theirs first.
-            if (inputLocked) {
+            if (won) {
                 for (Iterator it = dummy.iterator(); it.hasNext(); ) {
                     TokenView t = (TokenView) it.next();
                     if (!t.equals(lastToken)) {
@@ -215,17 +215,17 @@ public class ConnectFourView extends GameBoard {
         grid.removeTopToken(columnIdx);
         moveCount--;
         switchColour();
-        inputLocked = false;
+        won = false;
     }
 
     @Override
     public void initialize() {
         grid.clearAll();
         lastMove = null;
-        inputLocked = false;
+        won = false;
         moveCount = 0;
         // Colour 1 moves first.
-        spacing = 1;
+        activeColour = 1;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).clearAnimation();
         }
@@ -233,20 +233,20 @@ public class ConnectFourView extends GameBoard {
 
     @Override
     public boolean isGameOver() {
-        return isMyTurn() || isDraw();
+        return isWon() || isDraw();
     }
 
     @Override
-    public boolean isMyTurn() {
+    public boolean isWon() {
         // True once the last move made four in a row.
-        return inputLocked;
+        return won;
     }
 
     @Override
     public boolean isDraw() {
         // 42 moves fill the 7 x 6 board.
         if (moveCount >= 42) {
-            if (!isMyTurn()) {
+            if (!isWon()) {
                 return true;
             }
         }
@@ -259,7 +259,7 @@ public class ConnectFourView extends GameBoard {
     }
 
     public int getActiveColour() {
-        return this.spacing;
+        return this.activeColour;
     }
 
     @Override
@@ -278,11 +278,11 @@ public class ConnectFourView extends GameBoard {
         // getPlyAvatar mirrors this.
         int avatar = R.drawable.cld_avatar_red;
         if (!isLocalTurn()) {
-            if (spacing != 1) {
+            if (activeColour != 1) {
                 avatar = R.drawable.cld_avatar_wht;
             }
             return avatar;
-        } else if (spacing != 1) {
+        } else if (activeColour != 1) {
             return avatar;
         } else {
             return R.drawable.cld_avatar_wht;
@@ -300,7 +300,7 @@ public class ConnectFourView extends GameBoard {
         // 5 moves 37 remain, base 18, so colour 2 has 19 and colour 1 has 18.
         int scorePart = (42 - moveCount) % 2;
         int base = ((42 - moveCount) - scorePart) / 2;
-        return spacing == 1 ? base + scorePart : base;
+        return activeColour == 1 ? base + scorePart : base;
     }
 
     @Override
@@ -312,18 +312,18 @@ public class ConnectFourView extends GameBoard {
     public int getPly2Score() {
         int scorePart = (42 - moveCount) % 2;
         int base = ((42 - moveCount) - scorePart) / 2;
-        return spacing == 2 ? base + scorePart : base;
+        return activeColour == 2 ? base + scorePart : base;
     }
 
     @Override
     public int getPlyAvatar() {
         int avatar = R.drawable.ply_avatar_red;
         if (isLocalTurn()) {
-            if (spacing != 1) {
+            if (activeColour != 1) {
                 avatar = R.drawable.ply_avatar_wht;
             }
             return avatar;
-        } else if (spacing != 1) {
+        } else if (activeColour != 1) {
             return avatar;
         } else {
             return R.drawable.ply_avatar_wht;

@@ -126,14 +126,14 @@ public class MinimaxPlayer extends AiMoveTask {
     @Override
     protected boolean isTerminal() {
         // Search stops below any move that completed four in a row.
-        return board.isMyTurn();
+        return board.isWon();
     }
 
     @Override
     protected int getDefaultScore() {
         // The turn has already passed, so a win by colour 1 yields MIN_VALUE and a win by colour 2
         // yields MAX_VALUE.
-        if (board.isMyTurn()) {
+        if (board.isWon()) {
             return isMaximizingTurn() ? Integer.MIN_VALUE : Integer.MAX_VALUE;
         }
         int score = 0;

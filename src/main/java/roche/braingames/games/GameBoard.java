@@ -22,10 +22,10 @@ public abstract class GameBoard extends ViewGroup implements View.OnTouchListene
 	protected int boardHeightPx;
 
 	protected int cellSize;
-	protected int spacing;
+	protected int activeColour;
 	protected int cpuDifficulty;
 
-	protected boolean inputLocked;
+	protected boolean won;
 	
 	protected GameState match;
 	protected GameCallback callback;
@@ -157,7 +157,7 @@ public abstract class GameBoard extends ViewGroup implements View.OnTouchListene
 	public abstract void refresh();
 	public abstract void initialize();
 	public abstract boolean isGameOver();
-	public abstract boolean isMyTurn();
+	public abstract boolean isWon();
 	public abstract boolean isDraw();
 	public abstract boolean isWin();
 	public abstract int getBoardHeight();

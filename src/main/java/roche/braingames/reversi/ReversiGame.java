@@ -15,7 +15,7 @@ import roche.braingames.games.GameState;
 import roche.braingames.games.ScoredMove;
 
 /**
- * Reversi rules and UI. The field spacing holds the colour to move.
+ * Reversi rules and UI. The field activeColour holds the colour to move.
  */
 public class ReversiGame extends GameBoard {
     
@@ -50,7 +50,7 @@ public class ReversiGame extends GameBoard {
         Square sq = board.getSquare(col+direction[0], row+direction[1]);
 
         // An adjacent own piece encloses nothing. A null neighbour is the border.
-        if (sq != null && !sq.hasColour(spacing)) {
+        if (sq != null && !sq.hasColour(activeColour)) {
             ArrayList flips = traceFlips(col+direction[0], row+direction[1], direction);
             
             if(flips != null) {
@@ -100,7 +100,7 @@ public class ReversiGame extends GameBoard {
 
         if (sq == null || sq.isEmpty()) {
             return null;
-        } else if (sq.hasColour(spacing)) {
+        } else if (sq.hasColour(activeColour)) {
             return new ArrayList(8);
         } else {
             // Recurses until an own piece, an empty cell or the border is reached. That is at most
@@ -150,7 +150,7 @@ public class ReversiGame extends GameBoard {
     }
     
     private void switchPlayer() {
-        spacing = (spacing == Square.BLK) ? Square.WHT : Square.BLK;
+        activeColour = (activeColour == Square.BLK) ? Square.WHT : Square.BLK;
     }
     
     @SuppressWarnings("rawtypes")
@@ -184,8 +184,8 @@ public class ReversiGame extends GameBoard {
         
         try {
             // Keys must match the ones read in loadMatch.
-            j.put("activeColour", spacing);
-            j.put("isWon", inputLocked);
+            j.put("activeColour", activeColour);
+            j.put("isWon", won);
             j.put("totalMoves", moveCount);
             j.put("isGameOver", gameOver);
             j.put("board", board.toJson());
@@ -229,8 +229,8 @@ public class ReversiGame extends GameBoard {
         this.match = m;
         
         try {
-            spacing = j.getInt("activeColour");
-            inputLocked = j.getBoolean("isWon");
+            activeColour = j.getInt("activeColour");
+            won = j.getBoolean("isWon");
             moveCount = j.getInt("totalMoves");
             gameOver = j.getBoolean("isGameOver");
             // The board has to be loaded before the last move is rebuilt, because Move looks up
@@ -282,10 +282,10 @@ public class ReversiGame extends GameBoard {
     @Override
     public void initialize() {
         board.reset();
-        inputLocked = false;
+        won = false;
         gameOver = false;
         // White moves first.
-        spacing = Square.WHT;
+        activeColour = Square.WHT;
         moveCount = 0;
         lastMove = null;
         
@@ -298,14 +298,14 @@ public class ReversiGame extends GameBoard {
     }
     
     @Override
-    public boolean isMyTurn() {
-        return isGameOver() && board.getScore(spacing) > 0 ;
+    public boolean isWon() {
+        return isGameOver() && board.getScore(activeColour) > 0 ;
     }
     
     @Override
     public boolean isDraw() {
         // A finished game with equal piece counts.
-        return isGameOver() && board.getScore(spacing) == 0;
+        return isGameOver() && board.getScore(activeColour) == 0;
     }
     
     @Override
@@ -314,7 +314,7 @@ public class ReversiGame extends GameBoard {
     }
     
     public int getActiveColour() {
-        return spacing;
+        return activeColour;
     }
 
     @Override
@@ -330,9 +330,9 @@ public class ReversiGame extends GameBoard {
     @Override
     public int getOppAvatar() {
         if (!isLocalTurn()) {
-            return spacing == Square.WHT ? R.drawable.cld_avatar_wht : R.drawable.cld_avatar_blk;
+            return activeColour == Square.WHT ? R.drawable.cld_avatar_wht : R.drawable.cld_avatar_blk;
         } else {
-            return spacing == Square.WHT ? R.drawable.cld_avatar_blk : R.drawable.cld_avatar_wht;
+            return activeColour == Square.WHT ? R.drawable.cld_avatar_blk : R.drawable.cld_avatar_wht;
         }
     }
 
@@ -359,9 +359,9 @@ public class ReversiGame extends GameBoard {
     @Override
     public int getPlyAvatar() {
         if (isLocalTurn()) {
-            return spacing == Square.WHT ? R.drawable.ply_avatar_wht : R.drawable.ply_avatar_blk;
+            return activeColour == Square.WHT ? R.drawable.ply_avatar_wht : R.drawable.ply_avatar_blk;
         } else {
-            return spacing == Square.WHT ? R.drawable.ply_avatar_blk : R.drawable.ply_avatar_wht;
+            return activeColour == Square.WHT ? R.drawable.ply_avatar_blk : R.drawable.ply_avatar_wht;
         }
     }
 
@@ -402,7 +402,7 @@ public class ReversiGame extends GameBoard {
                 ArrayList flips = collectFlips(col, row);
                 
                 if (flips.size() > 0) {
-                    moves.add(new Move(board.getSquare(col, row), flips, spacing));
+                    moves.add(new Move(board.getSquare(col, row), flips, activeColour));
                 }
             }
         }

@@ -35,7 +35,7 @@ public class ConnectFourRulesTest {
             play(game.substring(0, game.length() - 1));
             assertFalse(game, board.isGameOver());
             play(game.substring(game.length() - 1));
-            assertTrue(game, board.isMyTurn());
+            assertTrue(game, board.isWon());
             assertTrue(game, board.isGameOver());
             assertFalse(game, board.isDraw());
         }
@@ -51,7 +51,7 @@ public class ConnectFourRulesTest {
 
         board.initialize();
         play("206022513421046046143166654403120255351533");
-        assertTrue(board.isMyTurn());
+        assertTrue(board.isWon());
         assertFalse(board.isDraw());
     }
 
