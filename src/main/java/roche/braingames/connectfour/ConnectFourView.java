@@ -45,13 +45,13 @@ public class ConnectFourView extends GameBoard {
         // as the board. initialize runs last because clearAll touches every slot view.
         grid = new TokenGrid(boardRows - 1, boardCols, getContext());
         int x = 0;
-        for (int y = 0; y < boardRows - 1; y++) {
-            for (int y2 = 0; y2 < boardCols; y2++) {
-                TokenView tv = grid.cellAt(y2, y);
+        for (int row = 0; row < boardRows - 1; row++) {
+            for (int col = 0; col < boardCols; col++) {
+                TokenView tv = grid.cellAt(col, row);
                 // onTouch reads this tag as the column index.
-                tv.setTag(Integer.valueOf(y2));
+                tv.setTag(Integer.valueOf(col));
                 tv.setOnTouchListener(this);
-                addView(grid.cellAt(y2, y));
+                addView(grid.cellAt(col, row));
             }
         }
         while (x < boardCols) {
@@ -194,12 +194,12 @@ public class ConnectFourView extends GameBoard {
     public void refresh() {
         if (lastMove != null) {
             TokenView lastToken = grid.cellAt(lastMove.getCol(), lastMove.getRow());
-            ArrayList dummy = getLongestRun(lastMove.getCol(), lastMove.getRow());
+            ArrayList run = getLongestRun(lastMove.getCol(), lastMove.getRow());
             lastToken.animateDrop(cellSize, boardRows);
             // On a win the whole run fades in. The last token keeps its drop animation, while the
             // others lose theirs first.
             if (won) {
-                for (Iterator it = dummy.iterator(); it.hasNext(); ) {
+                for (Iterator it = run.iterator(); it.hasNext(); ) {
                     TokenView t = (TokenView) it.next();
                     if (!t.equals(lastToken)) {
                         t.clearAnimation();

@@ -4,43 +4,42 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import java.lang.reflect.Array;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import roche.braingames.R;
 
 /**
- * Token cells plus one slot image and one fill height for each first cellAt index.
+ * Token cells, indexed by column and row, plus one slot image and one fill height for each
+ * column.
  */
 public class TokenGrid {
-    private int columns;
-    private ImageView[] columnViews;
     private int rows;
+    private ImageView[] columnViews;
+    private int columns;
     private int[] columnHeights;
     private TokenView[][] cells;
 
-    public TokenGrid(int width, int height, Context context) {
-        this.columns = width;
+    public TokenGrid(int height, int width, Context context) {
         this.rows = height;
+        this.columns = width;
         // One extra cell on every side so neighbour lookups never leave the array.
-        cells = (TokenView[][]) Array.newInstance(TokenView.class, height + 2, width + 2);
-        // Heights and slot views have one entry per first cellAt index, which runs up to height.
-        columnHeights = new int[height];
-        for (int i = 0; i < height + 2; i++) {
-            for (int j = 0; j < width + 2; j++) {
+        cells = new TokenView[width + 2][height + 2];
+        // Heights and slot views have one entry per column.
+        columnHeights = new int[width];
+        for (int i = 0; i < width + 2; i++) {
+            for (int j = 0; j < height + 2; j++) {
                 cells[i][j] = new TokenView(context);
             }
         }
-        for (int i = 0; i < height; i++) {
+        for (int i = 0; i < width; i++) {
             columnHeights[i] = 0;
         }
-        this.columnViews = new ImageView[height];
+        this.columnViews = new ImageView[width];
     }
 
     /**
-     * Entries 0 to rows - 1 hold each index's colours and entry rows holds the heights.
+     * Entries 0 to columns - 1 hold each column's colours and entry columns holds the heights.
      * restoreFromJson reads the same layout. On a JSONException, whatever was built so far is
      * returned.
      */
@@ -48,12 +47,12 @@ public class TokenGrid {
         JSONArray root = new JSONArray();
         JSONArray columnHeightsJson = new JSONArray();
         try {
-            for (int i = 0; i < rows; i++) {
-                JSONArray jSONArray = new JSONArray();
-                for (int j = 0; j < columns; j++) {
-                    jSONArray.put(j, cellAt(i, j).getColour());
+            for (int i = 0; i < columns; i++) {
+                JSONArray column = new JSONArray();
+                for (int j = 0; j < rows; j++) {
+                    column.put(j, cellAt(i, j).getColour());
                 }
-                root.put(i, jSONArray);
+                root.put(i, column);
                 columnHeightsJson.put(i, columnHeights[i]);
             }
             root.put(columnHeightsJson);
@@ -78,18 +77,18 @@ public class TokenGrid {
         columnViews[i] = iv;
     }
 
-    public void restoreFromJson(JSONArray jSONArray) {
+    public void restoreFromJson(JSONArray root) {
         try {
-            JSONArray heights = jSONArray.getJSONArray(rows);
-            for (int i = 0; i < rows; i++) {
-                JSONArray column = jSONArray.getJSONArray(i);
-                for (int j = 0; j < columns; j++) {
+            JSONArray heights = root.getJSONArray(columns);
+            for (int i = 0; i < columns; i++) {
+                JSONArray column = root.getJSONArray(i);
+                for (int j = 0; j < rows; j++) {
                     // This sets both the stored colour and its drawable.
                     cellAt(i, j).setImageResource(column.getInt(j));
                     cellAt(i, j).clearAnimation();
                 }
                 columnHeights[i] = heights.getInt(i);
-                if (columnHeights[i] >= columns) {
+                if (columnHeights[i] >= rows) {
                     hideSlot(i);
                 } else {
                     highlightSlot(i);
@@ -104,8 +103,8 @@ public class TokenGrid {
      * Every slot view must have been set through setColumnView first.
      */
     public void clearAll() {
-        for (int i = 0; i < rows; i++) {
-            for (int j = 0; j < columns; j++) {
+        for (int i = 0; i < columns; i++) {
+            for (int j = 0; j < rows; j++) {
                 cellAt(i, j).setPosition(i, j);
             }
             columnHeights[i] = 0;

@@ -48,10 +48,9 @@ public class TokenView extends ImageView {
         startAnimation(animationSet);
     }
 
-    public void setPosition(int r, int c) {
-        // Stored crosswise, so getCol and getRow return the first and second cellAt index.
-        row = c;
-        col = r;
+    public void setPosition(int col, int row) {
+        this.row = row;
+        this.col = col;
         setImageResource(0);
         clearAnimation();
         this.colour = 0;

@@ -2,7 +2,6 @@ package roche.braingames.reversi;
 
 import android.content.Context;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -25,7 +24,7 @@ public class Board {
         this.width = width;
         
         // One empty (null) border cell on each side, so neighbours of edge squares can be looked up
-        squares = (Square[][]) Array.newInstance(Square.class, width+2, height+2);
+        squares = new Square[width+2][height+2];
 
         for (int x=0; x < width; x++) {
             for (int y=0; y < height; y++) {
