@@ -137,7 +137,7 @@ public class ConnectFourView extends GameBoard {
         return root;
     }
 
-    public synchronized void makeMove(BoardCell move, boolean isFastRemake) {
+    public synchronized void makeMove(BoardCell move, boolean isRealMove) {
         int row = move.getRow();
         int x = move.getCol();
         // The token goes in before the run check, which reads the grid. move.getRow() must equal
@@ -145,24 +145,23 @@ public class ConnectFourView extends GameBoard {
         grid.addToken(x, this.activeColour);
         moveCount++;
         won = getLongestRun(x, row).size() >= 4;
-        if (isFastRemake) {
+        if (isRealMove) {
             hideIfFull(move);
         }
         // Flipped last, so activeColour names the next player.
         switchColour();
     }
 
-    public void applyMove(ScoredMove move, boolean fastMode) {
-        boolean checkFull = true;
+    public void applyMove(ScoredMove move, boolean immediate) {
         lastMove = (BoardCell) move;
-        // A filled slot is always hidden here. fastMode only goes on to the callback.
-        makeMove(lastMove, checkFull);
+        // A filled slot is always hidden here. immediate only goes on to the callback.
+        makeMove(lastMove, true);
         match.setIsWon(isGameOver());
         if (isLocalTurn()) {
             // Clears the flag promptMove sets, once the turn is back on the local side.
             match.setCpuIsThinking(false);
         }
-        callback.onMoveMade(match, getBoardData(), !isGameOver() ? true : false, fastMode);
+        callback.onMoveMade(match, getBoardData(), !isGameOver(), immediate);
     }
 
     @Override
@@ -335,7 +334,7 @@ public class ConnectFourView extends GameBoard {
         // Only one search runs at a time. applyMove clears the flag when the turn returns locally.
         if (!match.isCpuThinking()) {
             match.setCpuIsThinking(true);
-            new MinimaxPlayer(this, cpuDifficulty).execute(new Void[0]);
+            new MinimaxPlayer(this, cpuDifficulty).execute();
         }
     }
 
@@ -358,8 +357,8 @@ public class ConnectFourView extends GameBoard {
                 int columnIndexMove = ((Integer) v.getTag()).intValue();
                 // Example: cellSize 100 and column 2 give the strip 200 to 300, compared with the
                 // raw screen x. Leaving it drops the selected look.
-                int cellHeightPx = (columnIndexMove + 1) * cellSize;
-                if (event.getRawX() < (float) (columnIndexMove * cellSize) || event.getRawX() > (float) cellHeightPx) {
+                int xPosEnd = (columnIndexMove + 1) * cellSize;
+                if (event.getRawX() < columnIndexMove * cellSize || event.getRawX() > xPosEnd) {
                     grid.highlightSlot(columnIndexMove);
                 }
                 return true;
@@ -370,10 +369,10 @@ public class ConnectFourView extends GameBoard {
                 int xPos = columnIdxUp * cellSize;
                 int xPosEnd = (columnIdxUp + 1) * cellSize;
                 int completedHeight = getColumnHeight(columnIdxUp);
-                if (event.getRawX() < (float) xPos) {
+                if (event.getRawX() < xPos) {
                     return true;
                 }
-                if (event.getRawX() > (float) xPosEnd) {
+                if (event.getRawX() > xPosEnd) {
                     return true;
                 }
                 // Releases on a remote turn, after the game ends or on a full column are consumed

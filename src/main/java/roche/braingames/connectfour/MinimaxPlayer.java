@@ -29,7 +29,7 @@ public class MinimaxPlayer extends AiMoveTask {
     ConnectFourView board;
 
     // Search depth and time limit per difficulty level.
-    public MinimaxPlayer(ConnectFourView s, int difficulty) {
+    public MinimaxPlayer(ConnectFourView board, int difficulty) {
         // Levels 0 to 8 allow difficulty + 1 iterations. Any other value, negatives included, gets
         // 20 iterations and 3000 ms.
         switch (difficulty) {
@@ -63,23 +63,23 @@ public class MinimaxPlayer extends AiMoveTask {
             default:
                 startDepth = 1; maxIterations = 20; timeLimitMs = 3000;
         }
-        this.board = s;
+        this.board = board;
     }
 
     @Override
     protected void onPostExecute(ScoredMove move) {
-        onMoveChosen((ScoredMove) move);
+        onMoveChosen(move);
     }
 
     /**
      * Scores the run that colour would form through (column, row), counting the probed cell
      * itself.
      */
-    private int minimax(int column, int row, int colour) {
+    private int scoreRun(int column, int row, int colour) {
         int score = 0;
-        ArrayList t = board.getLongestRunOf(column, row, colour);
+        ArrayList run = board.getLongestRunOf(column, row, colour);
         // A run of four or more gets no size bonus here, only the position weights.
-        switch (t.size()) {
+        switch (run.size()) {
             case 3:
                 score += 500;
                 break;
@@ -91,7 +91,7 @@ public class MinimaxPlayer extends AiMoveTask {
                 break;
         }
         // Example: a run of three in column 3 at rows 2 to 4 scores 500 + 50 + 50 + 40 = 640.
-        for (Iterator i = t.iterator(); i.hasNext(); ) {
+        for (Iterator i = run.iterator(); i.hasNext(); ) {
             TokenView tkn = (TokenView) i.next();
             score += positionWeights[tkn.getCol()][tkn.getRow()];
         }
@@ -100,12 +100,12 @@ public class MinimaxPlayer extends AiMoveTask {
 
     @Override
     protected void undoMove(ScoredMove mv) {
-        board.undoMove((((BoardCell) mv).getCol()));
+        board.undoMove(((BoardCell) mv).getCol());
     }
 
     @Override
-    protected void makeMove(ScoredMove mv, boolean fastMode) {
-        board.makeMove((BoardCell) mv, fastMode);
+    protected void makeMove(ScoredMove mv, boolean isRealMove) {
+        board.makeMove((BoardCell) mv, isRealMove);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class MinimaxPlayer extends AiMoveTask {
                 // Rates the side that just moved at each open column's next free cell. Colour 2
                 // adds and colour 1 subtracts.
                 if (!isMaximizingTurn()) {
-                    score += this.minimax(i, r, 2);
+                    score += this.scoreRun(i, r, 2);
                 } else {
-                    score -= this.minimax(i, r, 1);
+                    score -= this.scoreRun(i, r, 1);
                 }
             }
         }

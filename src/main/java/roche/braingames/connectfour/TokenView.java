@@ -63,19 +63,19 @@ public class TokenView extends ImageView {
         int rowDiff = boardHeight - row;
         int bounceLength = (rowDiff * cellSize) / 10;
         setImageResource(this.colour);
-        TranslateAnimation dropAnim = new TranslateAnimation(0.0f, 0.0f, (float) (-(rowDiff * cellSize)), 0.0f);
-        dropAnim.setDuration((long) (rowDiff * 100));
+        TranslateAnimation dropAnim = new TranslateAnimation(0.0f, 0.0f, -(rowDiff * cellSize), 0.0f);
+        dropAnim.setDuration(rowDiff * 100);
         dropAnim.setInterpolator(new AccelerateInterpolator());
         // Animations pile up in the set until clearAnimation replaces it.
         animationSet.addAnimation(dropAnim);
-        TranslateAnimation upAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) (-bounceLength));
+        TranslateAnimation upAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, -bounceLength);
         upAnim.setStartOffset(dropAnim.getDuration());
-        upAnim.setDuration((long) ((rowDiff * 100) / 5));
+        upAnim.setDuration((rowDiff * 100) / 5);
         upAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         animationSet.addAnimation(upAnim);
-        TranslateAnimation downAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) bounceLength);
+        TranslateAnimation downAnim = new TranslateAnimation(0.0f, 0.0f, 0.0f, bounceLength);
         downAnim.setStartOffset(upAnim.getDuration() + upAnim.getStartOffset());
-        downAnim.setDuration((long) ((rowDiff * 100) / 5));
+        downAnim.setDuration((rowDiff * 100) / 5);
         downAnim.setInterpolator(new AccelerateInterpolator());
         animationSet.addAnimation(downAnim);
         startAnimation(animationSet);

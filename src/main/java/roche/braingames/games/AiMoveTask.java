@@ -178,7 +178,7 @@ public abstract class AiMoveTask extends AsyncTask<Void, Void, ScoredMove> {
 	protected abstract int getDefaultScore();
 	protected abstract boolean isTerminal();
 	protected abstract void undoMove(ScoredMove scoredMove);
-	protected abstract void makeMove(ScoredMove move, boolean isMaximizingTurn);
+	protected abstract void makeMove(ScoredMove move, boolean isRealMove);
 	protected abstract boolean isMaximizingTurn();
 	protected abstract boolean isLeafReached();
 	protected abstract ArrayList getMoves();

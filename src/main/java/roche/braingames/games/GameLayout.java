@@ -59,7 +59,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 			if (match.isGameOver()) {
 				game.setEnabled(false);
 			} else if (hasPendingMoves) {
-				match.setIsPlayerTurn(match.isMyTurn() ? false : true);
+				match.setIsPlayerTurn(!match.isMyTurn());
 				toggleFlip();
 			}
 
@@ -79,7 +79,7 @@ public class GameLayout extends RelativeLayout implements View.OnClickListener,
 			}
 		} else {
 			if (hasPendingMoves) {
-				match.setIsPlayerTurn(match.isMyTurn() ? false : true);
+				match.setIsPlayerTurn(!match.isMyTurn());
 			}
 			layoutCallback.onMatchUpdated(match, data, hasPendingMoves);
 		}

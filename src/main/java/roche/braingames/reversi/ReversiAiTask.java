@@ -18,19 +18,19 @@ public class ReversiAiTask extends AiMoveTask {
             { 99,   -8,  8,  6,  6,  8,   -8,   99 }
     };
     private ReversiGame game;
-    private int depth;
+    private int difficulty;
 
     /**
-     * The depth argument is a difficulty level. It picks the search budget below and is passed on
-     * unchanged when the same side has to move again.
+     * The difficulty level picks the search budget below and is passed on unchanged when the same
+     * side has to move again.
      */
-    public ReversiAiTask(ReversiGame game, int depth) {
+    public ReversiAiTask(ReversiGame game, int difficulty) {
         super();
         this.game = game;
-        this.depth = depth;
+        this.difficulty = difficulty;
 
         // Search settings for each difficulty level
-        switch (depth) {
+        switch (difficulty) {
             case 0:
                 startDepth = 1;
                 maxIterations = 1;
@@ -102,7 +102,7 @@ public class ReversiAiTask extends AiMoveTask {
         Move move = (Move) m;
         game.commitMove(move, true);
         if (!move.isChangePlayer() && !game.isGameOver()) {
-            new ReversiAiTask(game, depth).execute();
+            new ReversiAiTask(game, difficulty).execute();
         }
     }
 
@@ -154,6 +154,6 @@ public class ReversiAiTask extends AiMoveTask {
 
     @Override
     protected void onPostExecute(ScoredMove result) {
-        onMoveChosen((ScoredMove)result);
+        onMoveChosen(result);
     }
 }

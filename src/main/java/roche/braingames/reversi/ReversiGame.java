@@ -154,7 +154,7 @@ public class ReversiGame extends GameBoard {
     }
     
     @SuppressWarnings("rawtypes")
-    public synchronized ArrayList playMove(Move m, boolean shouldRefresh) {
+    public synchronized ArrayList playMove(Move m, boolean isRealMove) {
         board.applyMove(m);
         moveCount++;
         
@@ -250,7 +250,7 @@ public class ReversiGame extends GameBoard {
     }
 
     @Override
-    public void setPlayerTurn(boolean up) {
+    public void setPlayerTurn(boolean isPlayerTurn) {
         topDown = false;
         rightToLeft = false;
     }
