@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements MatchCallback {
 	/**
 	 * The service's match behind the one shown.
 	 */
-	TurnBasedMatch rematchHelper;
+	TurnBasedMatch serviceMatch;
 	private GameLayout gameLayout;
 	private GameState match;
 	// The computer's level for new matches, 1 to 10.
@@ -103,11 +103,11 @@ public class MainActivity extends Activity implements MatchCallback {
 					.setNegativeButton(android.R.string.cancel, new NoOpDialogListener(this)).show();
 		} else if (id == MENU_REMATCH) {
 			// Only a finished match is rematched.
-			if (rematchHelper.shouldRematch()) {
+			if (serviceMatch.shouldRematch()) {
 				matchStore.cancelMatch(match.getMatchId(), new RematchListener(this, match));
 			}
 		} else if (id == MENU_REMOVE) {
-			if (rematchHelper.getStatus() == TurnBasedMatch.ACTIVE) {
+			if (serviceMatch.getStatus() == TurnBasedMatch.ACTIVE) {
 				matchStore.cancelMatch(match.getMatchId(), new MatchRemovedListener(this));
 			} else {
 				matchStore.cancelMatch(match.getMatchId(), new MatchDismissedListener(this));
@@ -161,7 +161,7 @@ public class MainActivity extends Activity implements MatchCallback {
 	 * opponent id.
 	 */
 	private void showMatch(TurnBasedMatch serviceMatch) {
-		rematchHelper = serviceMatch;
+		this.serviceMatch = serviceMatch;
 		if (match != null && match.getMatchId().equals(serviceMatch.getMatchId())) {
 			GameState shown = match;
 			// The level stays the one the match started with.

@@ -13,15 +13,15 @@ class RematchListener implements ResultCallback<CancelMatchResult> {
 	}
 
 	/**
-	 * The finished match is dismissed locally first. A rematch starts only when rematchHelper
-	 * exists and shouldRematch returns true.
+	 * The finished match is dismissed locally first. A rematch starts only when the service's
+	 * match exists and shouldRematch returns true.
 	 */
 	@Override
 	public void onResult(CancelMatchResult matchResult) {
 		activity.matchStore.dismissMatch(match.getMatchId());
 		MainActivity.processRemoval(activity, matchResult);
-		if (activity.rematchHelper != null) {
-			if (activity.rematchHelper.shouldRematch()) {
+		if (activity.serviceMatch != null) {
+			if (activity.serviceMatch.shouldRematch()) {
 				activity.startRematch(match);
 			}
 		}

@@ -58,7 +58,7 @@ public class Driver {
 	 * The service's match behind the one shown.
 	 */
 	public TurnBasedMatch service() {
-		return activity.rematchHelper;
+		return activity.serviceMatch;
 	}
 
 	public JSONObject serviceData() {
