@@ -3,6 +3,12 @@
 // thread to the callback it was given.
 package com.google.android.gms.games.multiplayer.turnbased;
 
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED;
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED;
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_MATCH_NOT_FOUND;
+import static com.google.android.gms.games.GamesStatusCodes.STATUS_OK;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -11,7 +17,6 @@ import java.util.Map;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.CancelMatchResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.InitiateMatchResult;
 import com.google.android.gms.games.multiplayer.turnbased.TurnBasedMultiplayer.LeaveMatchResult;
@@ -44,8 +49,8 @@ public class MatchStore {
 	public void loadMatch(String matchId, ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK && match.dismissed) {
-			status = GamesStatusCodes.STATUS_MATCH_NOT_FOUND;
+		if (status == STATUS_OK && match.dismissed) {
+			status = STATUS_MATCH_NOT_FOUND;
 		}
 		deliver(callback, new MatchResult(status, matchId, match));
 	}
@@ -54,7 +59,7 @@ public class MatchStore {
 			ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK) {
+		if (status == STATUS_OK) {
 			match.data = data;
 			match.turnParticipantId = nextParticipantId;
 		}
@@ -64,7 +69,7 @@ public class MatchStore {
 	public void finishMatch(String matchId, byte[] data, ResultCallback<UpdateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK) {
+		if (status == STATUS_OK) {
 			match.data = data;
 			match.status = TurnBasedMatch.COMPLETE;
 		}
@@ -83,7 +88,7 @@ public class MatchStore {
 			ResultCallback<LeaveMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = activeStatusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK) {
+		if (status == STATUS_OK) {
 			match.status = TurnBasedMatch.LEFT;
 			match.turnParticipantId = nextParticipantId;
 		}
@@ -97,11 +102,11 @@ public class MatchStore {
 	public void cancelMatch(String matchId, ResultCallback<CancelMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK && match.status == TurnBasedMatch.CANCELED) {
-			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
-		} else if (status == GamesStatusCodes.STATUS_OK && match.status == TurnBasedMatch.ACTIVE) {
+		if (status == STATUS_OK && match.status == TurnBasedMatch.CANCELED) {
+			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		} else if (status == STATUS_OK && match.status == TurnBasedMatch.ACTIVE) {
 			match.status = TurnBasedMatch.CANCELED;
-		} else if (status == GamesStatusCodes.STATUS_OK) {
+		} else if (status == STATUS_OK) {
 			match.dismissed = true;
 		}
 		deliver(callback, new MatchResult(status, matchId, match));
@@ -123,13 +128,13 @@ public class MatchStore {
 	public void rematch(String matchId, ResultCallback<InitiateMatchResult> callback) {
 		TurnBasedMatch match = matches.get(matchId);
 		int status = statusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK && match.rematched) {
-			status = GamesStatusCodes.STATUS_MATCH_ERROR_ALREADY_REMATCHED;
-		} else if (status == GamesStatusCodes.STATUS_OK && match.status != TurnBasedMatch.COMPLETE) {
-			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		if (status == STATUS_OK && match.rematched) {
+			status = STATUS_MATCH_ERROR_ALREADY_REMATCHED;
+		} else if (status == STATUS_OK && match.status != TurnBasedMatch.COMPLETE) {
+			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
 		}
 		TurnBasedMatch rematch = null;
-		if (status == GamesStatusCodes.STATUS_OK) {
+		if (status == STATUS_OK) {
 			match.rematched = true;
 			rematch = newMatch(match.getVariant());
 		}
@@ -144,15 +149,15 @@ public class MatchStore {
 
 	private int statusOf(TurnBasedMatch match) {
 		if (!connected) {
-			return GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED;
+			return STATUS_CLIENT_RECONNECT_REQUIRED;
 		}
-		return match == null ? GamesStatusCodes.STATUS_MATCH_NOT_FOUND : GamesStatusCodes.STATUS_OK;
+		return match == null ? STATUS_MATCH_NOT_FOUND : STATUS_OK;
 	}
 
 	private int activeStatusOf(TurnBasedMatch match) {
 		int status = statusOf(match);
-		if (status == GamesStatusCodes.STATUS_OK && match.status != TurnBasedMatch.ACTIVE) {
-			status = GamesStatusCodes.STATUS_MATCH_ERROR_INACTIVE_MATCH;
+		if (status == STATUS_OK && match.status != TurnBasedMatch.ACTIVE) {
+			status = STATUS_MATCH_ERROR_INACTIVE_MATCH;
 		}
 		return status;
 	}
